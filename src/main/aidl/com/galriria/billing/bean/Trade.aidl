@@ -1,0 +1,3 @@
+package com.galriria.billing.bean;
+
+parcelable Trade;

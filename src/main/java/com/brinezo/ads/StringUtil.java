@@ -1,0 +1,8 @@
+package com.brinezo.ads;
+
+public class StringUtil {
+
+	public static boolean isNotEmpty(String s) {
+		return s != null && s.length() > 0;
+	}
+}
