@@ -38,6 +38,7 @@ public class MyCanvas extends View implements Runnable {
 	static int nextEnemyX;
 	private static final Random random = new Random();
 	private Handler handler = new Handler();
+	private Graphics g = new Graphics(null);
 
 	public MyCanvas(Context context) {
 		super(context);
@@ -136,7 +137,7 @@ public class MyCanvas extends View implements Runnable {
 	protected void onDraw(Canvas canvas) {
 		canvas.save();
 		canvas.scale(getWidth() / (float) SCREEN_WIDTH, getHeight() / (float) SCREEN_HEIGHT);
-		Graphics g = new Graphics(canvas);
+		g.canvas = canvas;
 		g.fillRect(SKY_COLOR, 0, 0, SCREEN_WIDTH, GROUND_Y);
 		g.fillRect(GROUND_COLOR, 0, GROUND_Y, SCREEN_WIDTH, SCREEN_HEIGHT);
 		Enemy.drawEnemy(g);
