@@ -84,7 +84,7 @@ public class WomiAdListActivityTest {
 
 		ListView list = (ListView) view("womi_ad_listview");
 		assertEquals(3, list.getChildCount());
-		assertEquals("萌鸟快跑 打开", text(list.getChildAt(0), "womi_item_name") + " " + text(list.getChildAt(0), "womi_item_action"));
+		assertEquals("Runner 打开", text(list.getChildAt(0), "womi_item_name") + " " + text(list.getChildAt(0), "womi_item_action"));
 		assertEquals("下载", text(list.getChildAt(1), "womi_item_action"));
 
 		list.getChildAt(0).performClick();
