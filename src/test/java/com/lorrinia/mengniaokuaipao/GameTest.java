@@ -168,6 +168,8 @@ public class GameTest {
 		Enemy e = spawn(400, 0);
 		e.enemyDead();
 		Prop middle = Prop.prop[1];
+		// The middle drop may be a power-up at random; a magnet there would renew the pull checked below.
+		middle.type = Prop.COIN;
 		Prop.updateProp();
 		assertTrue(middle.y < e.y - e.height / 2);
 		for (int i = 0; i < 30; i++) {
