@@ -116,6 +116,7 @@ public class WomiAdListActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -137,7 +138,7 @@ public class WomiAdListActivity extends Activity {
 	}
 
 	private void scheduleDelayedLoad() {
-		new Handler().postDelayed(new DelayedLoadTask(WomiAdListActivity.this),
+		handler.postDelayed(new DelayedLoadTask(WomiAdListActivity.this),
 				500);
 	}
 

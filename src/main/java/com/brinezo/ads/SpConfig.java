@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers over several SharedPreferences files that hold ad display rules, timestamps,
@@ -376,8 +377,9 @@ public class SpConfig {
 	public static void removeProtectedApp(Context context, String pkg) {
 		SharedPreferences protectedApp = context.getSharedPreferences("service_spname_download_auto_setup",
 				Context.MODE_MULTI_PROCESS);
-		String packages = protectedApp.getString("protect_app_in_clean", "");
-		protectedApp.edit().putString("protect_app_in_clean",packages.replace(pkg, "")).commit();
+		String packages = protectedApp.getString("protect_app_in_clean", "com.tencent.mm§com.tencent.mobileqq");
+		packages = packages.replaceAll("(^|§)" + Pattern.quote(pkg) + "(?=§|$)", "").replaceFirst("^§", "");
+		protectedApp.edit().putString("protect_app_in_clean",packages).commit();
 	}
 	
 	/**
@@ -387,9 +389,9 @@ public class SpConfig {
 		SharedPreferences protectedApp = context.getSharedPreferences("service_spname_download_auto_setup",
 				Context.MODE_MULTI_PROCESS);
 		String packages = protectedApp.getString("protect_app_in_clean", "com.tencent.mm§com.tencent.mobileqq");
-		// This is a substring match over the §-joined list. It uses the same default as
+		// Matches whole entries of the §-joined list. It uses the same default as
 		// addProtectedApp.
-		return packages.contains(pkg);
+		return ("§" + packages + "§").contains("§" + pkg + "§");
 	}
 
 	/**
@@ -772,8 +774,8 @@ public class SpConfig {
 		String packages = mSP.getString("sp_open_check_package_name", "");
 		new AdHelper().log("", "w", "打开上报  删除前监控包名为：" + packages);
 
-		packages = packages.replaceAll(packageName, "");
-		packages = packages.replaceAll("§§", "§");
+		packages = packages.replaceAll("(^|§)" + Pattern.quote(packageName) + "(?=§|$)", "");
+		packages = packages.replaceFirst("^§", "");
 
 		new AdHelper().log("", "w", "打开上报  删除后监控包名为：" + packages);
 
@@ -789,8 +791,8 @@ public class SpConfig {
 		boolean bRet = false;
 		SharedPreferences mSP = context.getSharedPreferences("service_sp_name_common", Context.MODE_MULTI_PROCESS);
 		String packages = mSP.getString("sp_open_check_package_name", "");
-		// True when the list is empty or the name does not occur in it as a substring.
-		if (!StringUtil.isNotEmpty(packages) || !packages.contains(packageName))
+		// True when the list is empty or the name is not one of its entries.
+		if (!StringUtil.isNotEmpty(packages) || !("§" + packages + "§").contains("§" + packageName + "§"))
 			bRet = true;
 		return bRet;
 	}

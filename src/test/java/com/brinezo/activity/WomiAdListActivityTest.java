@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -29,6 +31,7 @@ import java.util.Map;
 public class WomiAdListActivityTest {
 	private AdServer server;
 	private WomiAdListActivity a;
+	private ActivityController<WomiAdListActivity> screen;
 
 	@Before
 	public void start() throws Exception {
@@ -45,7 +48,7 @@ public class WomiAdListActivityTest {
 		Intent i = new Intent().putExtra("fromclean", clean).putExtra("resultSpeed", speed)
 				.putExtra("resultMemory", "<b>200</b>MB").putExtra("listId", listId).putExtra("title", "游戏")
 				.putExtra("ad_detail", detail);
-		a = Robolectric.buildActivity(WomiAdListActivity.class, i).setup().get();
+		a = (screen = Robolectric.buildActivity(WomiAdListActivity.class, i)).setup().get();
 		settle();
 	}
 
@@ -107,6 +110,20 @@ public class WomiAdListActivityTest {
 		assertEquals(a.getPackageName(), shadowOf(a).getNextStartedActivity().getPackage());
 		view("womi_head_back").performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void destroyDropsPendingRefreshes() throws Exception {
+		open(false, null, "games", null);
+		int[] refreshes = { 0 };
+		WomiAdListActivity.getAdapter(a).registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				refreshes[0]++;
+			}
+		});
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(0, refreshes[0]);
 	}
 
 	@Test

@@ -122,12 +122,18 @@ public class SpConfigTest {
 
 	@Test
 	public void protectedApps() {
+		SpConfig.removeProtectedApp(c, "com.tencent.mm");
+		assertTrue(SpConfig.isProtectedApp(c, "com.tencent.mobileqq") && !SpConfig.isProtectedApp(c, "com.tencent.mm"));
+		SpConfig.addProtectedApp(c, "com.tencent.mm");
 		assertTrue(SpConfig.isProtectedApp(c, "com.tencent.mm"));
 		assertFalse(SpConfig.isProtectedApp(c, "a.b"));
 		SpConfig.addProtectedApp(c, "a.b");
 		assertTrue(SpConfig.isProtectedApp(c, "a.b") && SpConfig.isProtectedApp(c, "com.tencent.mobileqq"));
+		SpConfig.addProtectedApp(c, "a.bc");
 		SpConfig.removeProtectedApp(c, "a.b");
 		assertFalse(SpConfig.isProtectedApp(c, "a.b"));
+		assertEquals("com.tencent.mobileqq§com.tencent.mm§a.bc",
+				c.getSharedPreferences("service_spname_download_auto_setup", 0).getString("protect_app_in_clean", ""));
 	}
 
 	@Test
