@@ -378,8 +378,14 @@ public class SpConfig {
 		SharedPreferences protectedApp = context.getSharedPreferences("service_spname_download_auto_setup",
 				Context.MODE_MULTI_PROCESS);
 		String packages = protectedApp.getString("protect_app_in_clean", "com.tencent.mm§com.tencent.mobileqq");
-		packages = packages.replaceAll("(^|§)" + Pattern.quote(pkg) + "(?=§|$)", "").replaceFirst("^§", "");
-		protectedApp.edit().putString("protect_app_in_clean",packages).commit();
+		protectedApp.edit().putString("protect_app_in_clean",removeEntry(packages, pkg)).commit();
+	}
+
+	/**
+	 * The §-joined list without each whole entry equal to name, and without a leading separator.
+	 */
+	private static String removeEntry(String packages, String name) {
+		return packages.replaceAll("(^|§)" + Pattern.quote(name) + "(?=§|$)", "").replaceFirst("^§", "");
 	}
 	
 	/**
@@ -774,8 +780,7 @@ public class SpConfig {
 		String packages = mSP.getString("sp_open_check_package_name", "");
 		new AdHelper().log("", "w", "打开上报  删除前监控包名为：" + packages);
 
-		packages = packages.replaceAll("(^|§)" + Pattern.quote(packageName) + "(?=§|$)", "");
-		packages = packages.replaceFirst("^§", "");
+		packages = removeEntry(packages, packageName);
 
 		new AdHelper().log("", "w", "打开上报  删除后监控包名为：" + packages);
 
