@@ -20,7 +20,7 @@ public class Actor extends MyObject {
 	static final short[][] frameData = { { 1, 1, -40, -100 }, { 1, 2, -40, -100 },
 			{ 1, 3, -40, -100 } };
 	// Rows: run, dash, hit.
-	static final byte[][] catoonData = { { 1, 1, 2, 2, 3, 3 }, { 3, 3 }, { 2, 2 } };
+	static final byte[][] cartoonData = { { 1, 1, 2, 2, 3, 3 }, { 3, 3 }, { 2, 2 } };
 
 	int statusTime;
 
@@ -65,7 +65,7 @@ public class Actor extends MyObject {
 
 	@Override
 	short getCartoonData(int statusIndex) {
-		return catoonData[statusIndex][frame];
+		return cartoonData[statusIndex][frame];
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class Actor extends MyObject {
 
 	@Override
 	public int getFinishFrame() {
-		return catoonData[actionList(status)].length - 1;
+		return cartoonData[actionList(status)].length - 1;
 	}
 
 }

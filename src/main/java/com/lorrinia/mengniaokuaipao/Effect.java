@@ -14,7 +14,7 @@ public class Effect extends MyObject {
 	static Effect effect[] = new Effect[10];
 	static short[][] baseData;
 	static short[][][] frameData;
-	static byte[][] catoonData;
+	static byte[][] cartoonData;
 
 	static {
 		// effectBase数据
@@ -42,7 +42,7 @@ public class Effect extends MyObject {
 					 0, 224, 112, },
 
 		};
-		// The values in catoonData are 1-based indices into these rows, so value k reads
+		// The values in cartoonData are 1-based indices into these rows, so value k reads
 		// frameData[type][k - 1].
 		frameData = new short[][][] {
 				{
@@ -65,7 +65,7 @@ public class Effect extends MyObject {
 		};
 
 		// 卡通数据
-		catoonData = new byte[][] {
+		cartoonData = new byte[][] {
 				{ 1, 2, 3, 4, 5 },
 				{ 1, 2, 3, 4, 5 }, { 1, 2, 3, 4 }, { 1, 2, 3, 4 },
 				{ 1, 2, 3, 4 }, { 1, 2, 3, 4 }, { 1, 2, 3, 4 },
@@ -85,12 +85,12 @@ public class Effect extends MyObject {
 				effect[i] = new Effect();
 			}
 
-			int[] tempid = { R.drawable.effect0, R.drawable.effect1,
+			int[] imageIds = { R.drawable.effect0, R.drawable.effect1,
 					R.drawable.effect2, R.drawable.effect3, R.drawable.effect4,
 					R.drawable.effect5, R.drawable.effect6 };
-			for (int j = 0; j < tempid.length; j++) {
+			for (int j = 0; j < imageIds.length; j++) {
 				if (effectImg[j] == null) {
-					effectImg[j] = MyCanvas.createImage(tempid[j]);
+					effectImg[j] = MyCanvas.createImage(imageIds[j]);
 				}
 			}
 
@@ -142,50 +142,50 @@ public class Effect extends MyObject {
 
 				// Types 2 to 6 follow the actor, so their position is recomputed from the actor on
 				// every draw rather than kept from init.
-				if ((((Effect) effect[i]).type == 2)) {
+				if (effect[i].type == 2) {
 
 					effect[i].x = MyCanvas.actor.x;
 					effect[i].y = MyCanvas.actor.y - MyCanvas.actor.height / 2
 							+ 100;
-					// While the actor is in status 1, these effects shift 68 pixels right.
-					if (MyCanvas.actor.status == 1) {
+					// While the actor dashes, these effects shift 68 pixels right.
+					if (MyCanvas.actor.status == Actor.STATUS_DASH) {
 						effect[i].x +=68;
 					}
 
 				}
-				if (((Effect) effect[i]).type == 3) {
+				if (effect[i].type == 3) {
 
 					effect[i].x = MyCanvas.actor.x;
 					effect[i].y = MyCanvas.actor.y - MyCanvas.actor.height / 2
 							+ 90;
-					if (MyCanvas.actor.status == 1) {
+					if (MyCanvas.actor.status == Actor.STATUS_DASH) {
 						effect[i].x +=68;
 					}
 				}
 
-				if (((Effect) effect[i]).type == 5) {
+				if (effect[i].type == 5) {
 
 					effect[i].x = MyCanvas.actor.x;
 					effect[i].y = MyCanvas.actor.y - MyCanvas.actor.height / 2
 							+ 84 - 10;
-					if (MyCanvas.actor.status == 1) {
+					if (MyCanvas.actor.status == Actor.STATUS_DASH) {
 						effect[i].x +=68;
 					}
 
 				}
 
-				if (((Effect) effect[i]).type == 4) {
+				if (effect[i].type == 4) {
 
 					effect[i].x = MyCanvas.actor.x + 60;
 					effect[i].y = MyCanvas.actor.y - MyCanvas.actor.height / 2
 							+ 68;
-					if (MyCanvas.actor.status == 1) {
+					if (MyCanvas.actor.status == Actor.STATUS_DASH) {
 						effect[i].x +=68;
 					}
 
 				}
 
-				if (((Effect) effect[i]).type == 6) {
+				if (effect[i].type == 6) {
 
 					effect[i].x = MyCanvas.actor.x - 104;
 					effect[i].y = MyCanvas.actor.y - MyCanvas.actor.height / 2
@@ -207,8 +207,8 @@ public class Effect extends MyObject {
 	// 卡通数据
 	@Override
 	short getCartoonData(int status) {
-		// Frame indexes this type's catoonData row. getFinishFrame keeps it within that row.
-		return catoonData[type][frame];
+		// Frame indexes this type's cartoonData row. getFinishFrame keeps it within that row.
+		return cartoonData[type][frame];
 
 	}
 
@@ -226,11 +226,11 @@ public class Effect extends MyObject {
 	short[] getImageData(int frameIndex, int imgType) {
 		// frameIndex is 1-based. For example, frameIndex 3 with type 2 reads baseData[2][8..11] =
 		// {400, 0, 200, 200}.
-		int temp_index = Math.abs(frameIndex) - 1;
+		int index = Math.abs(frameIndex) - 1;
 
 		short[] data = new short[4];
 		for (int i = 0; i < data.length; i++) {
-			data[i] = baseData[type][(temp_index * 4) + i];
+			data[i] = baseData[type][(index * 4) + i];
 		}
 		return data;
 	}
@@ -291,6 +291,6 @@ public class Effect extends MyObject {
 	@Override
 	public int getFinishFrame() {
 		// Last valid frame. For example, 4 for types 0 and 1, whose rows have five entries.
-		return catoonData[type].length - 1;
+		return cartoonData[type].length - 1;
 	}
 }

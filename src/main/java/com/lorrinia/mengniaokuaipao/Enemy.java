@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public class Enemy extends MyObject {
 	public static final byte ACTION_DEAD = 1;
-	public static final byte ACTION_StAND = 0;
+	public static final byte ACTION_STAND = 0;
 	static final int DEFAULT_TYPE = 1;
 	/**
 	 * Static, so all enemies share one fade value, and every init resets it to 255.
@@ -19,7 +19,7 @@ public class Enemy extends MyObject {
 	/**
 	 * Each value is a 1-based frame number, listed twice so every frame shows for two updates.
 	 */
-	static byte enemyCatoonData[][][];
+	static byte enemyCartoonData[][][];
 
 	static {
 		enemyBaseData = new short[][] {
@@ -51,7 +51,7 @@ public class Enemy extends MyObject {
 						{ 1, 5, -100, -118 }, { 1, 6, -100, -118 }, }, };
 
 		// 卡通数据
-		enemyCatoonData = new byte[][][] {
+		enemyCartoonData = new byte[][][] {
 				{ 
 						{ 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8, 8 } },
 				{ { 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6 } },
@@ -64,7 +64,7 @@ public class Enemy extends MyObject {
 	}
 
 	int ax, ay;
-	int createmi;
+	int createMetres;
 
 	public Enemy() {
 
@@ -72,13 +72,13 @@ public class Enemy extends MyObject {
 
 	void init(int dx, int dy, int tp) {
 		// Metres at spawn. update uses it to keep only the type allowed in that distance band.
-		createmi = MyCanvas.metres;
+		createMetres = MyCanvas.metres;
 		isAlive = true;
 		frame = 0;
 		speedY = 0;
 		speedX = 0;
 		alpha = 255;
-		status = ACTION_StAND;
+		status = ACTION_STAND;
 		type = (byte) tp;
 		ax = 0;
 		ay = 0;
@@ -134,7 +134,7 @@ public class Enemy extends MyObject {
 					if (MyCanvas.flash_count(4) < 2) {
 						enemy[i].paint(g);
 					}
-				} else if (enemy[i].status == ACTION_StAND) {
+				} else if (enemy[i].status == ACTION_STAND) {
 					enemy[i].paint(g);
 				}
 			}
@@ -154,16 +154,16 @@ public class Enemy extends MyObject {
 	void update() {
 		// Distance bands: below 200 only type 0 stays, 200–399 type 3, 400–599 type 2, 600–799
 		// type 1. From 800 on, every type stays.
-		if ((createmi<200) &&( type!=0)) {
+		if ((createMetres<200) &&( type!=0)) {
 			isAlive=false;
 		}
-		if (( createmi>=200 )&&(createmi<400 ) &&( type!=3)) {
+		if (( createMetres>=200 )&&(createMetres<400 ) &&( type!=3)) {
 			isAlive=false;
 		}
-		if(( createmi>=400 )&&(createmi<600) &&( type!=2)) {
+		if(( createMetres>=400 )&&(createMetres<600) &&( type!=2)) {
 			isAlive=false;
 		}
-		if(( createmi>=600)&&(createmi<800 )&&( type!=1)) {
+		if(( createMetres>=600)&&(createMetres<800 )&&( type!=1)) {
 			isAlive=false;
 		}
 		
@@ -202,9 +202,9 @@ public class Enemy extends MyObject {
 
 	// 碰撞检测
 	void collideActor() {
-		// Actor status 4 is the state set by a hit below, so no second hit registers while the
-		// actor is in it.
-		if (!isAlive || MyCanvas.actor.status == 4
+		// STATUS_HIT is the state set by a hit below, so no second hit registers while the actor
+		// is in it.
+		if (!isAlive || MyCanvas.actor.status == Actor.STATUS_HIT
 				|| this.status == ACTION_DEAD)
 			return;
 		int[] area1 = getRect();
@@ -219,12 +219,12 @@ public class Enemy extends MyObject {
 
 		}
 		if (collideFlag) {
-			// Actor status 1 always kills the enemy. A pending pressChongciFlag is consumed once,
+			// A dashing actor always kills the enemy. A pending pressChongciFlag is consumed once,
 			// adding a combo and 50 HP.
-			if (MyCanvas.actor.status == 1) {
+			if (MyCanvas.actor.status == Actor.STATUS_DASH) {
 				// 冲刺
 				if (MyCanvas.pressChongciFlag) {
-					MyCanvas.cobom++;
+					MyCanvas.combo++;
 					MyCanvas.pressChongciFlag = false;
 					MyCanvas.addHp(50);
 				}
@@ -242,7 +242,7 @@ public class Enemy extends MyObject {
 
 						// 撞击
 						speedY = 0;
-						MyCanvas.actor.changeStatus((byte) 4);
+						MyCanvas.actor.changeStatus(Actor.STATUS_HIT);
 						Sound.playSoundEffect(3);
 					} else {
 						Prop.hudunFlag =false;
@@ -295,11 +295,9 @@ public class Enemy extends MyObject {
 	// 获得四边形
 	int[] getRect() {
 
-		int tx = x;
-		int ty = y;
 		// x is the horizontal centre and y the bottom edge.
-		int[] rect = { tx - (width >> 1), // x
-				ty - height, width, height }; // y
+		int[] rect = { x - (width >> 1), // x
+				y - height, width, height }; // y
 		return rect;
 
 	}
@@ -321,14 +319,14 @@ public class Enemy extends MyObject {
 			}
 
 		}
-		int[] tempId = { R.drawable.e0, R.drawable.e1, R.drawable.e2,
+		int[] imageIds = { R.drawable.e0, R.drawable.e1, R.drawable.e2,
 				R.drawable.e3
 
 		};
 
-		for (int i = 0; i < tempId.length; i++) {
+		for (int i = 0; i < imageIds.length; i++) {
 			if (enemyImage[i] == null) {
-				enemyImage[i] = MyCanvas.createImage(tempId[i]);
+				enemyImage[i] = MyCanvas.createImage(imageIds[i]);
 
 			}
 
@@ -361,7 +359,7 @@ public class Enemy extends MyObject {
 	// 卡通数据
 	@Override
 	short getCartoonData(int statusIndex) {
-		return enemyCatoonData[type][statusIndex][frame];
+		return enemyCartoonData[type][statusIndex][frame];
 	}
 
 	@Override
@@ -371,12 +369,12 @@ public class Enemy extends MyObject {
 
 	@Override
 	short[] getImageData(int frameIndex, int imgType) {
-		int temp_index = Math.abs(frameIndex) - 1;
+		int index = Math.abs(frameIndex) - 1;
 
 		short[] data = new short[4];
 
 		for (int i = 0; i < data.length; i++) {
-			data[i] = enemyBaseData[type][(temp_index * 4) + i];
+			data[i] = enemyBaseData[type][(index * 4) + i];
 		}
 		return data;
 	}
@@ -390,7 +388,7 @@ public class Enemy extends MyObject {
 	int actionList(int status) {
 		int action = -1;
 		switch (status) {
-		case ACTION_StAND:
+		case ACTION_STAND:
 			action = 0;
 			break;
 		case ACTION_DEAD:
@@ -406,7 +404,7 @@ public class Enemy extends MyObject {
 	@Override
 	public int getFinishFrame() {
 		// Both actions map to row 0, and each type has only one row, so direction must be 0 here.
-		return enemyCatoonData[type][actionList(status) + direction].length - 1;
+		return enemyCartoonData[type][actionList(status) + direction].length - 1;
 	}
 
 }

@@ -31,7 +31,7 @@ public class MyCanvas extends View implements Runnable {
 	static final int TEXT_COLOR = 0xFF000000;
 
 	static Actor actor;
-	static int metres, score, killEnemyNum, cobom, hp;
+	static int metres, score, killEnemyNum, combo, hp;
 	static boolean pressChongciFlag;
 	static boolean vibrateFlag = true;
 	static int count;
@@ -76,7 +76,7 @@ public class MyCanvas extends View implements Runnable {
 		metres = 0;
 		score = 0;
 		killEnemyNum = 0;
-		cobom = 0;
+		combo = 0;
 		hp = MAX_HP;
 		pressChongciFlag = false;
 		nextEnemyX = ENEMY_SPACING;
@@ -110,7 +110,7 @@ public class MyCanvas extends View implements Runnable {
 	}
 
 	static String hudLine() {
-		return "分数 " + score + "   " + metres + " 米   生命 " + hp + "   连击 " + cobom + "   击杀 "
+		return "分数 " + score + "   " + metres + " 米   生命 " + hp + "   连击 " + combo + "   击杀 "
 				+ killEnemyNum;
 	}
 

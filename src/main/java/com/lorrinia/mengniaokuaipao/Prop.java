@@ -29,16 +29,16 @@ public class Prop extends MyObject {
 	private static final Random random = new Random();
 
 	static void loadProp() {
-		int[] tempId = { R.drawable.prop0, R.drawable.prop1, R.drawable.prop2, R.drawable.prop3,
+		int[] imageIds = { R.drawable.prop0, R.drawable.prop1, R.drawable.prop2, R.drawable.prop3,
 				R.drawable.prop4 };
 		for (int i = 0; i < prop.length; i++) {
 			if (prop[i] == null) {
 				prop[i] = new Prop();
 			}
 		}
-		for (int i = 0; i < tempId.length; i++) {
+		for (int i = 0; i < imageIds.length; i++) {
 			if (propImg[i] == null) {
-				propImg[i] = MyCanvas.createImage(tempId[i]);
+				propImg[i] = MyCanvas.createImage(imageIds[i]);
 			}
 		}
 	}

@@ -98,7 +98,7 @@ public class GameTest {
 		assertEquals(Enemy.ACTION_DEAD, e.status);
 		assertEquals(100, MyCanvas.score);
 		assertEquals(1, MyCanvas.killEnemyNum);
-		assertEquals(1, MyCanvas.cobom);
+		assertEquals(1, MyCanvas.combo);
 		assertEquals(90, MyCanvas.hp);
 		assertEquals(3, alive(Prop.prop));
 		assertTrue(shadowOf(Sound.soundPool).wasResourcePlayed(R.raw.sound12));
@@ -112,7 +112,7 @@ public class GameTest {
 		assertEquals(0xFFC62828, screen.getPixel(e.x - Map.screenX, e.y - 40));
 		MyCanvas.metres = 800;
 		spawn(0, 3).update();
-		assertEquals(1, MyCanvas.cobom);
+		assertEquals(1, MyCanvas.combo);
 		assertEquals(2, MyCanvas.killEnemyNum);
 		assertTrue(shadowOf(Sound.soundPool).wasResourcePlayed(R.raw.sound15));
 		int x = e.x, y = e.y, updates = 0;
@@ -132,7 +132,7 @@ public class GameTest {
 		e.update();
 		assertEquals(Actor.STATUS_HIT, actor.status);
 		assertEquals(MyCanvas.MAX_HP - Actor.HIT_DAMAGE, MyCanvas.hp);
-		assertEquals(Enemy.ACTION_StAND, e.status);
+		assertEquals(Enemy.ACTION_STAND, e.status);
 		assertTrue(shadowOf(Sound.soundPool).wasResourcePlayed(R.raw.sound3));
 		assertEquals(0, vibrated());
 		// No second hit while the actor is in status 4.
