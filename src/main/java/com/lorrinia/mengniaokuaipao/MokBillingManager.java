@@ -133,8 +133,6 @@ public class MokBillingManager {
 	 * ignored.
 	 */
 	private void billingSuccess(String billingname,Message msg) {
-		
-		int code=msg.arg1;
 
 		if (billingname.equals("hb")) {
 			MyCanvas.jiFeiChengGong(0);

@@ -97,18 +97,18 @@ public class Upay {
 	 * 获取 Upay 实例
 	 */
 	public static final Upay getInstance(String appKey) {
-		Bundle mataData = new Bundle();
+		Bundle metaData = new Bundle();
         try {
         	
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (info != null && info.metaData != null) {
-            	mataData = info.metaData;
+            	metaData = info.metaData;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         
-		Object xappKey = choose(null, appKey, mataData.get("UPAY_APPKEY"));
+		Object xappKey = choose(null, appKey, metaData.get("UPAY_APPKEY"));
 		if (xappKey == null) {
 			throw new NullPointerException("appKey must be specified");
 		}
@@ -137,9 +137,9 @@ public class Upay {
 		
 		try {
 			Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
-			Signature mXsign = (signatures != null && signatures.length > 0) ? signatures[0] : null;
-			if (mXsign != null)
-				certHash = mXsign.toByteArray();
+			Signature signature = (signatures != null && signatures.length > 0) ? signatures[0] : null;
+			if (signature != null)
+				certHash = signature.toByteArray();
 		} catch (Exception e) {
 			
 		}
@@ -151,11 +151,11 @@ public class Upay {
 			// 记录的修改时间不存在或早于应用的修改时间
 			if (!new File(UpayConstant.DEX_UPDATATIME_PATH).exists() || Long.valueOf(Util.loadLocalText(UpayConstant.DEX_UPDATATIME_PATH)) < Util.appLastModified(context) ) {
 
-				File dexExit = new File(context.getDir("dex", 0)
+				File dexFile = new File(context.getDir("dex", 0)
 						.getAbsolutePath() + "/classes.dex");
 				// 删除dex
-				if (dexExit.exists()) {
-					Util.deleteFile(dexExit);
+				if (dexFile.exists()) {
+					Util.deleteFile(dexFile);
 				}
 				Util.deleteFile(new File(UpayConstant.PACK_UNZIP_PATH));
 			}
@@ -171,7 +171,7 @@ public class Upay {
 		}
 
 		if (!context.bindService(it, conn, Context.BIND_AUTO_CREATE)) {
-			throw new IllegalStateException("Connot start billing service");
+			throw new IllegalStateException("Cannot start billing service");
 		}
 		mapInitCallbacks.put(appKey, callback);
 		receiver = new LocalReceiver(this);
@@ -207,12 +207,12 @@ public class Upay {
 		if (context instanceof Activity) {
 			Upay.context = ((Activity) context).getApplicationContext();
 		}
-		Bundle mataData = new Bundle();
+		Bundle metaData = new Bundle();
         try {
         	
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (info != null && info.metaData != null) {
-            	mataData = info.metaData;
+            	metaData = info.metaData;
             }
         } catch (PackageManager.NameNotFoundException e) {
         	
@@ -220,13 +220,13 @@ public class Upay {
 		Json channel = Json.parse(Util.assetExist(context, "upay_app_info.txt") ? Util.loadAssetsText(context, "upay_app_info.txt") :
 					(Util.assetExist(context, "app_info.txt") ? Util.loadAssetsText(context, "app_info.txt") : "{}"));  
 		
-		Object xappKey = choose(null, appKey, mataData.get("UPAY_APPKEY"));
-		Object xappSecret = choose(null, appSecret, mataData.get("UPAY_APPSECRET"));
+		Object xappKey = choose(null, appKey, metaData.get("UPAY_APPKEY"));
+		Object xappSecret = choose(null, appSecret, metaData.get("UPAY_APPSECRET"));
 		if (xappKey == null || xappSecret == null) {
 			throw new NullPointerException("appKey and appSecret must be specified");
 		}
-		channelKey = choose("default", channelKey, mataData.get("UPAY_CHANNELKEY"), channel.getStr("channel")).toString();
-		buildDate = choose("20140101", buildDate, mataData.get("UPAY_BUILDDATE"), channel.getStr("build_date")).toString();
+		channelKey = choose("default", channelKey, metaData.get("UPAY_CHANNELKEY"), channel.getStr("channel")).toString();
+		buildDate = choose("20140101", buildDate, metaData.get("UPAY_BUILDDATE"), channel.getStr("build_date")).toString();
 		Upay instance = new Upay();
 		instance.init(xappKey.toString(), xappSecret.toString(), channelKey,
 				Util.parseDate("yyyyMMdd", buildDate).getTime(), overwriteForce, callback);
@@ -321,13 +321,13 @@ public class Upay {
 	 * @return 交易实例，获取不到时返回null值
 	 */
 	public Trade getTrade(String tradeId) {
-		Trade info = null;
+		Trade trade = null;
 		try {
-			info = service.getTrade(session, tradeId);
+			trade = service.getTrade(session, tradeId);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return info;
+		return trade;
 	}
 
 	/**

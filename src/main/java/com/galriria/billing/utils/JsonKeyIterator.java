@@ -26,8 +26,7 @@ class JsonKeyIterator implements Iterator<String> {
 
     @Override
     public String next() {
-        Json next = keyIterator.next();
-        return next.asStr();
+        return keyIterator.next().asStr();
     }
 
     @Override
