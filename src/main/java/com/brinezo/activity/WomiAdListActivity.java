@@ -218,13 +218,13 @@ public class WomiAdListActivity extends Activity {
 		final ShortcutItem item = (ShortcutItem) getIntent().getExtras().get(
 				"ad_detail");
 		if (item != null)
-			AdTracker.track(activity, ShortcutConstants.TYPE_2, item);
+			AdTracker.track(activity, ShortcutConstants.TYPE_ITEM_OPENED, item);
 
-		final ShortcutItem sitem = new ShortcutItem();
-		sitem.setPackageName(listId);
-		sitem.setId(listId);
-		sitem.setState(4);
-		AdTracker.track(activity, ShortcutConstants.TYPE_1, sitem);
+		final ShortcutItem listItem = new ShortcutItem();
+		listItem.setPackageName(listId);
+		listItem.setId(listId);
+		listItem.setState(4);
+		AdTracker.track(activity, ShortcutConstants.TYPE_LIST_SHOWN, listItem);
 		titleView.setText(title);
 		adapterHelper = new AdAdapterHelper(activity);
 		setupAdapter();

@@ -23,7 +23,7 @@ public class AdAdapterHelper {
 				SpConfig.isPackageVersionAtLeast(activity, item.getPackageName(), 0) ? "打开" : "下载");
 		row.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				AdTracker.track(activity, ShortcutConstants.TYPE_2, item);
+				AdTracker.track(activity, ShortcutConstants.TYPE_ITEM_OPENED, item);
 				open(item.getPackageName(), item.getDownloadLink());
 			}
 		});

@@ -2,6 +2,6 @@ package com.brinezo.ads;
 
 /** Report types sent to the ad server. */
 public class ShortcutConstants {
-	public static final int TYPE_1 = 1; // list shown
-	public static final int TYPE_2 = 2; // item opened
+	public static final int TYPE_LIST_SHOWN = 1;
+	public static final int TYPE_ITEM_OPENED = 2;
 }

@@ -104,7 +104,7 @@ public class SpConfig {
 	}
 
 	// 缓存格式：时间§包名
-	private static final String CASHE_FOR_HOSTACTIVE = "§";
+	private static final String CACHE_FOR_HOSTACTIVE = "§";
 
 	/**
 	 * host是否已经激活，即上次服务器返回时间距离现在是否超过24小时
@@ -116,7 +116,7 @@ public class SpConfig {
 			// 防止第一次读不到host的情况
 			if (null == spServer || ("").equals(spServer))
 				return true;
-			String[] times = spServer.split(CASHE_FOR_HOSTACTIVE);
+			String[] times = spServer.split(CACHE_FOR_HOSTACTIVE);
 			if (times == null || times.length != 2)
 				return true;
 
@@ -171,9 +171,9 @@ public class SpConfig {
 	 * 获取展示规则参数
 	 */
 	public static boolean isSetupEndAutoDownload(Context context) {
-		SharedPreferences wifiAutoDownLoad = context.getSharedPreferences("service_spname_show_rule",
+		SharedPreferences setupEndAutoDownLoad = context.getSharedPreferences("service_spname_show_rule",
 				Context.MODE_MULTI_PROCESS);
-		return wifiAutoDownLoad.getBoolean("isSetupEndAutoDownload", true);
+		return setupEndAutoDownLoad.getBoolean("isSetupEndAutoDownload", true);
 	}
 
 	/**
@@ -201,9 +201,9 @@ public class SpConfig {
 	 * 设置展示规则参数
 	 */
 	public static void setDuration(Context context, long duration) {
-		SharedPreferences showSetupGuideTitle = context.getSharedPreferences("service_spname_show_rule",
+		SharedPreferences spDuration = context.getSharedPreferences("service_spname_show_rule",
 				Context.MODE_MULTI_PROCESS);
-		Editor wad = showSetupGuideTitle.edit();
+		Editor wad = spDuration.edit();
 		wad.putLong("duration", duration);
 		wad.commit();
 	}
@@ -212,37 +212,37 @@ public class SpConfig {
 	 * 获取展示规则参数
 	 */
 	public static long getDurationMillis(Context context) {
-		SharedPreferences showSetupGuideTitle = context.getSharedPreferences("service_spname_show_rule",
+		SharedPreferences spDuration = context.getSharedPreferences("service_spname_show_rule",
 				Context.MODE_MULTI_PROCESS);
 		// Stored in seconds and returned in milliseconds. The default of 20 gives 20000.
-		return showSetupGuideTitle.getLong("duration", 20) * 1000;
+		return spDuration.getLong("duration", 20) * 1000;
 	}
 
 	/**
 	 * 设置展示规则参数
 	 */
-	public static void setSetupAppSpace(Context context, int duration) {
-		SharedPreferences showSetupGuideTitle = context.getSharedPreferences("service_spname_show_rule",
+	public static void setSetupAppSpace(Context context, int space) {
+		SharedPreferences spSetupAppSpace = context.getSharedPreferences("service_spname_show_rule",
 				Context.MODE_MULTI_PROCESS);
-		Editor wad = showSetupGuideTitle.edit();
-		wad.putInt("show_setup_app_space", duration);
+		Editor wad = spSetupAppSpace.edit();
+		wad.putInt("show_setup_app_space", space);
 		wad.commit();
 	}
 
 	public static int getSetupAppSpace(Context context) {
-		SharedPreferences showSetupGuideTitle = context.getSharedPreferences("service_spname_show_rule",
+		SharedPreferences spSetupAppSpace = context.getSharedPreferences("service_spname_show_rule",
 				Context.MODE_MULTI_PROCESS);
-		return showSetupGuideTitle.getInt("show_setup_app_space", 10);
+		return spSetupAppSpace.getInt("show_setup_app_space", 10);
 	}
 	
 	/**
 	 * 设置展示规则参数
 	 */
-	public static void setShowShortcutDelay(Context context, int duration) {
+	public static void setShowShortcutDelay(Context context, int delay) {
 		SharedPreferences showShortcutDelay = context.getSharedPreferences("service_spname_show_rule",
 				Context.MODE_MULTI_PROCESS);
 		Editor editor = showShortcutDelay.edit();
-		editor.putInt("show_shortcut_delay", duration);
+		editor.putInt("show_shortcut_delay", delay);
 		editor.commit();
 	}
 
@@ -320,8 +320,7 @@ public class SpConfig {
 
 	public static String getSection(Context context) {
 		SharedPreferences spSection = context.getSharedPreferences("service_spname_show_rule", Context.MODE_MULTI_PROCESS);
-		String section = spSection.getString("section", "");
-		return section;
+		return spSection.getString("section", "");
 	}
 
 	public static long getLastShowTime(Context context) {
@@ -340,9 +339,9 @@ public class SpConfig {
 		if (time <= 0) {
 			time = System.currentTimeMillis();
 			AdHelper adHelper = new AdHelper();
-			SharedPreferences activiteTime = context.getSharedPreferences("service_spname_show_rule",
+			SharedPreferences activeTime = context.getSharedPreferences("service_spname_show_rule",
 					Context.MODE_MULTI_PROCESS);
-			Editor editor = activiteTime.edit();
+			Editor editor = activeTime.edit();
 
 			editor.putLong("app_active_time", time);
 			String strTime = adHelper.formatTime(time);
@@ -354,9 +353,9 @@ public class SpConfig {
 	}
 
 	public static long getAppActiveTime(Context context) {
-		SharedPreferences lastShowSetupAppTime = context.getSharedPreferences("service_spname_show_rule",
+		SharedPreferences activeTime = context.getSharedPreferences("service_spname_show_rule",
 				Context.MODE_MULTI_PROCESS);
-		return lastShowSetupAppTime.getLong("app_active_time", 0L);
+		return activeTime.getLong("app_active_time", 0L);
 	}
 	
 	/**
@@ -433,7 +432,7 @@ public class SpConfig {
 		// can lie in the future: the first-show time is now + firstDelay - interval, so other
 		// hosts stay blocked 24 hours past that point.
 		if (SpConfig.isHostActive(context)) {
-			CacheStore.getInstance(context).write(String.valueOf(time) + CASHE_FOR_HOSTACTIVE + adHelper.getPackageName(context));
+			CacheStore.getInstance(context).write(String.valueOf(time) + CACHE_FOR_HOSTACTIVE + adHelper.getPackageName(context));
 		}
 		SharedPreferences spLastShowTime = context.getSharedPreferences("service_spname_show_rule",
 				Context.MODE_MULTI_PROCESS);
@@ -447,9 +446,7 @@ public class SpConfig {
 
 	public static String getAppId(Context context) {
 		SharedPreferences spAppID = context.getSharedPreferences("service_sp_name_common", Context.MODE_MULTI_PROCESS);
-		String pk = null;
-		pk = spAppID.getString("sp_appid", AppKeyConfig.appKey);
-		return pk;
+		return spAppID.getString("sp_appid", AppKeyConfig.appKey);
 	}
 
 	public static void setAppId(Context context, String appId) {
@@ -461,8 +458,7 @@ public class SpConfig {
 
 	public static String getChannelId(Context context) {
 		SharedPreferences spAppID = context.getSharedPreferences("service_sp_name_common", Context.MODE_MULTI_PROCESS);
-		String cid = null;
-		cid = spAppID.getString("sp_channel_id", "");
+		String cid = spAppID.getString("sp_channel_id", "");
 		// An empty channel paired with the built-in app key is reported as "develop".
 		if ("".equals(cid) && getAppId(context).equals(AppKeyConfig.appKey)) {
 			cid = "develop";
@@ -477,14 +473,12 @@ public class SpConfig {
 			e.printStackTrace();
 		}
 
-		String formatCid = new AdHelper().formatChannelId(cid);
-		return formatCid;
+		return new AdHelper().formatChannelId(cid);
 	}
 
 	public static String getRawChannelId(Context context) {
 		SharedPreferences spAppID = context.getSharedPreferences("service_sp_name_common", Context.MODE_MULTI_PROCESS);
-		String cid = spAppID.getString("sp_channel_id", "");
-		return cid;
+		return spAppID.getString("sp_channel_id", "");
 	}
 
 	public static void setChannelId(Context context, String channelId) {
@@ -711,9 +705,8 @@ public class SpConfig {
 	/**
 	 * 校验cookie是否存在
 	 */
-	public static boolean isCookieValid(Context mContext) {
-		SharedPreferences sp = null;
-		sp = mContext.getSharedPreferences("service_spname_cookie", Context.MODE_MULTI_PROCESS);
+	public static boolean isCookieValid(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("service_spname_cookie", Context.MODE_MULTI_PROCESS);
 		String cookie = sp.getString("sp_cookie_key", "");
 		AdHelper adHelper = new AdHelper();
 		adHelper.log("cookie", "w", "cookie length:" + (cookie == null ? 0 : cookie.length()));
@@ -733,9 +726,7 @@ public class SpConfig {
 
 	public static String getCookie(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("service_spname_cookie", Context.MODE_MULTI_PROCESS);
-		String phoneCookie = "";
-		phoneCookie = sp.getString("sp_cookie_key", "");
-		return phoneCookie;
+		return sp.getString("sp_cookie_key", "");
 	}
 
 	/**
@@ -806,7 +797,7 @@ public class SpConfig {
 	 * 记录获取快捷方式数据的时间
 	 */
 	public static void updateLastShortcutTime(Context context, boolean isNoData) {
-		Long time = System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 
 		// With no data, the fetch time is backdated so that isShortcutDue, which waits for 24
 		// hours, fires sooner.
@@ -827,12 +818,10 @@ public class SpConfig {
 
 		}
 
-		Date lastShortCutTime = new Date(time);
-
 		SharedPreferences timeSP = context.getSharedPreferences("service_spname_show_rule", Context.MODE_MULTI_PROCESS);
 		Editor e = timeSP.edit();
-		e.putLong("last_get_shortcut_time", lastShortCutTime.getTime());
-		e.putString("last_get_shortcut_time_debug_view", new AdHelper().formatTime(lastShortCutTime.getTime()));
+		e.putLong("last_get_shortcut_time", time);
+		e.putString("last_get_shortcut_time_debug_view", new AdHelper().formatTime(time));
 		e.commit();
 	}
 
@@ -840,28 +829,23 @@ public class SpConfig {
 	 * 上次获取超过一天，或无数据后超过安装间隔，才可以重新获取快捷方式
 	 */
 	public static boolean isShortcutDue(Context context) {
-		boolean isDue = false;
-
 		SharedPreferences timeSP = context.getSharedPreferences("service_spname_show_rule", Context.MODE_MULTI_PROCESS);
 		long dueTime = timeSP.getLong("last_get_shortcut_time", 0);
 		long nodataTime = timeSP.getLong("last_get_shortcut_no_data_time", 0);
 		// Due when the last fetch is more than a day old. Also due when no fetch was ever recorded
 		// and the last no-data time is older than the setup-app space in minutes, which defaults
 		// to 10. With both times at 0, it is due at once.
-		boolean temp = (dueTime > 0 && ((System.currentTimeMillis() - dueTime) > (24 * 60 * 60 * 1000)))
+		return (dueTime > 0 && ((System.currentTimeMillis() - dueTime) > (24 * 60 * 60 * 1000)))
 				|| (dueTime == 0 && (System.currentTimeMillis() - nodataTime) > getSetupAppSpace(context) * 60 * 1000);
-		isDue = temp;
-
-		return isDue;
 	}
 
 	public static void recordRuleFetchTime(Context context) {
-		Date last = new Date(System.currentTimeMillis());
+		long time = System.currentTimeMillis();
 
 		SharedPreferences timeSP = context.getSharedPreferences("service_spname_show_rule", Context.MODE_MULTI_PROCESS);
 		Editor e = timeSP.edit();
-		e.putLong("last_get_rule_time", last.getTime());
-		e.putString("last_get_rule_time_debug_view", new AdHelper().formatTime(last.getTime()));
+		e.putLong("last_get_rule_time", time);
+		e.putString("last_get_rule_time_debug_view", new AdHelper().formatTime(time));
 		e.commit();
 	}
 
@@ -870,19 +854,17 @@ public class SpConfig {
 		long dueTime = timeSP.getLong("last_get_rule_time", 0);
 
 		// If no fetch time was ever recorded, dueTime is 0, so the rule counts as expired.
-		boolean temp = (System.currentTimeMillis() - dueTime) > (24 * 60 * 60 * 1000);
-		return temp;
+		return (System.currentTimeMillis() - dueTime) > (24 * 60 * 60 * 1000);
 	}
 
 	public static void recordNoDataShortcutTime(Context context) {
-		Long time = System.currentTimeMillis();
-		Date lastShortCutTime = new Date(time);
+		long time = System.currentTimeMillis();
 
 		SharedPreferences timeSP = context.getSharedPreferences("service_spname_show_rule", Context.MODE_MULTI_PROCESS);
 		Editor e = timeSP.edit();
-		e.putLong("last_get_shortcut_no_data_time", lastShortCutTime.getTime());
+		e.putLong("last_get_shortcut_no_data_time", time);
 		e.putString("last_get_shortcut_no_data_time_debug_view",
-				new AdHelper().formatTime(lastShortCutTime.getTime()));
+				new AdHelper().formatTime(time));
 		e.commit();
 	}
 
