@@ -292,16 +292,6 @@ public class Enemy extends MyObject {
 		}
 	}
 
-	// 获得四边形
-	int[] getRect() {
-
-		// x is the horizontal centre and y the bottom edge.
-		int[] rect = { x - (width >> 1), // x
-				y - height, width, height }; // y
-		return rect;
-
-	}
-
 	static void createEnemy(int dx, int dy, int type) {
 		for (int i = 0; i < enemy.length; i++) {
 			if (!enemy[i].isAlive) {

@@ -30,7 +30,7 @@ public abstract class MyObject {
 
 	public abstract int getFinishFrame();
 
-	// x is the horizontal centre and y the bottom edge.
+	// 获得四边形: x is the horizontal centre and y the bottom edge.
 	int[] getRect() {
 		return new int[] { x - (width >> 1), y - height, width, height };
 	}
