@@ -386,6 +386,13 @@ public class SpConfig {
 	private static String removeEntry(String packages, String name) {
 		return packages.replaceAll("(^|§)" + Pattern.quote(name) + "(?=§|$)", "").replaceFirst("^§", "");
 	}
+
+	/**
+	 * Whether name is one whole entry of the §-joined list.
+	 */
+	private static boolean hasEntry(String packages, String name) {
+		return ("§" + packages + "§").contains("§" + name + "§");
+	}
 	
 	/**
 	 * 保护应用
@@ -396,7 +403,7 @@ public class SpConfig {
 		String packages = protectedApp.getString("protect_app_in_clean", "com.tencent.mm§com.tencent.mobileqq");
 		// Matches whole entries of the §-joined list. It uses the same default as
 		// addProtectedApp.
-		return ("§" + packages + "§").contains("§" + pkg + "§");
+		return hasEntry(packages, pkg);
 	}
 
 	/**
@@ -788,7 +795,7 @@ public class SpConfig {
 		SharedPreferences mSP = context.getSharedPreferences("service_sp_name_common", Context.MODE_MULTI_PROCESS);
 		String packages = mSP.getString("sp_open_check_package_name", "");
 		// True when the list is empty or the name is not one of its entries.
-		if (!StringUtil.isNotEmpty(packages) || !("§" + packages + "§").contains("§" + packageName + "§"))
+		if (!StringUtil.isNotEmpty(packages) || !hasEntry(packages, packageName))
 			bRet = true;
 		return bRet;
 	}
