@@ -135,7 +135,7 @@ public class GameTest {
 		assertEquals(Enemy.ACTION_STAND, e.status);
 		assertTrue(shadowOf(Sound.soundPool).wasResourcePlayed(R.raw.sound3));
 		assertEquals(0, vibrated());
-		// No second hit while the actor is in status 4.
+		// No second hit while the actor is in STATUS_HIT.
 		e.update();
 		assertEquals(MyCanvas.MAX_HP - Actor.HIT_DAMAGE, MyCanvas.hp);
 		actor.changeStatus(Actor.STATUS_RUN);
